@@ -8,6 +8,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -81,6 +83,29 @@ public class Chat extends JApplet {
     protected boolean connected = false;
 
     /**
+     * Run the applet in a window of its own, doing the applet host's part.
+     *
+     * @param args not used
+     */
+    public static void main(String[] args) {
+        final Chat chat = new Chat();
+        frame = new JFrame("ATRC Self Voicing Chat");
+        chat.init();
+        frame.getContentPane().add(chat);
+        // closing the window stops and destroys the applet, which disconnects, then exits
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        frame.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                chat.stop();
+                chat.destroy();
+            }
+        });
+        frame.pack();
+        frame.setVisible(true);
+        chat.start();
+    }
+
+    /**
      * Called by the environment to initialize the applet.
      */
     public void init() {
@@ -144,7 +169,7 @@ public class Chat extends JApplet {
             try {
                 // Closing out flushes the buffered QUIT, so the stream has to be closed before the
                 // socket.
-                out.writeBytes("QUIT");
+                out.writeBytes("QUIT\r\n");
                 out.close();
                 chatThread.stop();
                 s.close();
@@ -163,6 +188,7 @@ public class Chat extends JApplet {
             // Outside the try, so the channel list and field are cleared even when closing the
             // connection threw.
             channelListModel.removeAllElements();
+            userListModel.removeAllElements();
             channelField.setText("");
         }
     }
