@@ -42,7 +42,7 @@ class ChatTest {
     @AfterEach
     void close() throws Exception {
         if (chat != null) {
-            SwingUtilities.invokeAndWait(chat::disconnect);
+            user(chat::disconnect);
         }
         if (link != null) {
             link.close();
@@ -53,7 +53,7 @@ class ChatTest {
     /** Creates the chat as the applet host does and connects it to the test server as "tester". */
     private void connect(Chat c) throws Exception {
         chat = c;
-        SwingUtilities.invokeAndWait(() -> {
+        user(() -> {
             if (chat.serverList == null) {
                 chat.init();
             }
