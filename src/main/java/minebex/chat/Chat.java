@@ -1092,7 +1092,7 @@ public class Chat extends JApplet {
          */
         public void actionPerformed(ActionEvent e) {
             // retrive message from the field
-            message = (String)inputField.getText();
+            message = inputField.getText();
 
             //check if was mesage or command
             if (message.startsWith("/")) {
