@@ -168,10 +168,18 @@ public class Chat extends JApplet {
             // If any step in this block throws, the button resets are skipped.
             try {
                 // Closing out flushes the buffered QUIT, so the stream has to be closed before the
-                // socket.
-                out.writeBytes("QUIT\r\n");
-                out.close();
-                chatThread.stop();
+                // socket. That fails when the server has already dropped the link; the rest still
+                // has to run.
+                try {
+                    out.writeBytes("QUIT\r\n");
+                    out.close();
+                } catch (IOException e) {
+                    System.err.println(e);
+                }
+                // The listener also calls this; stopping itself here would skip the rest.
+                if (chatThread != Thread.currentThread()) {
+                    chatThread.stop();
+                }
                 s.close();
 
                 // reset components to original states
@@ -359,15 +367,15 @@ public class Chat extends JApplet {
      */
     public void endChannelList() {
         // The working model becomes the displayed one. startChannelList() therefore makes a new
-        // model rather than clearing this one. Join is enabled here whatever the list holds,
-        // including the blank startup entry.
+        // model rather than clearing this one. Join is enabled here whatever the list holds, but
+        // only while connected, so not for the blank startup entry.
         channelListModel = workingListModel;
         channelList.setModel(channelListModel);
         // Setting a new model clears the selection, so selecting index 0 fires the selection
         // listener, which also copies the value into the channel field.
         channelList.setSelectedIndex(0);
         setChannelField((String)channelList.getSelectedValue());
-        joinButton.setEnabled(true);
+        joinButton.setEnabled(connected);
     }
 
     /**
@@ -932,8 +940,8 @@ public class Chat extends JApplet {
             }
         };
         channelList.addListSelectionListener(channelSelector);
-        // Starts with one blank channel entry. endChannelList() selects it, empties the channel
-        // field and enables Join.
+        // Starts with one blank channel entry. endChannelList() selects it and empties the
+        // channel field; Join stays disabled until connected.
         startChannelList();
         addChannelToList("");
 
@@ -996,6 +1004,7 @@ public class Chat extends JApplet {
                 return;
             }
             catch (UnknownHostException uhe) {
+                writeToChatDisplay("Unable to connect to server.");
                 System.err.println("UnknownHostException\n");
                 System.err.println(uhe);
             }

@@ -28,8 +28,7 @@ public class ChatReplyProcessor {
      * Look for known server replies and pass them on to the applet.
      * Called from the listener thread; the applet is updated on the Swing event thread.
      *
-     * @param reply line read from the server; null at the end of the stream throws
-     *              NullPointerException, which ends the listener thread
+     * @param reply line read from the server
      *
      */
     public void processReply(String reply) {

@@ -47,12 +47,17 @@ public class ChatThread extends Thread
 				if( chatApplet.isConnected() )
 				{
 					line = sin.readLine();
+					// null is the end of the stream: the server has closed the link
+					if( line == null ) {
+						chatApplet.disconnect();
+						break;
+					}
 					msgProcessor.processReply( line );
 				}
 			}
 		}
 		catch( SocketException se ) {
-			// Only socket errors are reported to the display and disconnect.
+			// Only socket errors are reported to the display; every error disconnects.
 			chatApplet.writeToChatDisplay( "Error: Socket closed." );
 			chatApplet.disconnect();
 			se.printStackTrace();
@@ -60,11 +65,11 @@ public class ChatThread extends Thread
 		catch( Exception e ) {
 			System.err.println( "Exception reading from input\n" );
 			e.printStackTrace();
+			chatApplet.disconnect();
 		}
 		finally
 		{
-			// Runs on every exit from the loop, including the non-socket exceptions that never
-			// call disconnect().
+			// Runs on every exit from the loop.
 			chatApplet.clearInputText();
 			chatApplet.closeOutput();
 		}

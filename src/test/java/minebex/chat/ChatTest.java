@@ -249,11 +249,17 @@ class ChatTest {
     }
 
     @Test
-    void theListenerEndsWhenTheServerClosesTheLink() throws Exception {
+    void theChatDisconnectsWhenTheServerClosesOrResetsTheLink() throws Exception {
         connect(new Chat());
         serverSays("ERROR :Closing Link: 127.0.0.1 (Quit)");
         link.close();
-        await(() -> displayShows("Closing Link: 127.0.0.1 (Quit)")
+        await(() -> displayShows("Closing Link: 127.0.0.1 (Quit)") && chat.connectButton.isEnabled()
                 && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ChatThread));
+
+        // a reset link makes the QUIT fail, and Connect must still come back
+        connect(chat);
+        link.setSoLinger(true, 0);
+        link.close();
+        await(() -> chat.connectButton.isEnabled() && !chat.disconnectButton.isEnabled());
     }
 }
